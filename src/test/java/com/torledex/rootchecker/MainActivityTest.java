@@ -35,7 +35,7 @@ public class MainActivityTest {
     private MainActivity main;
 
     /** Installs a package with a launcher activity, as a superuser or busybox installer app. */
-    static void install(String packageName) {
+    public static void install(String packageName) {
         ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;

@@ -129,7 +129,7 @@ public class RootChecker {
 
     /** What id prints, run through su when asRoot is true. */
     public String getId(boolean asRoot) {
-        return asRoot ? mExecutor.run("su", "-c", "id") : mExecutor.run("id");
+        return asRoot ? getSuOutput() : mExecutor.run("id");
     }
 
     /** The SELinux mode from getenforce, else from /sys/fs/selinux/enforce. */

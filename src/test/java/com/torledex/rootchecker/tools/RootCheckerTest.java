@@ -3,9 +3,7 @@ package com.torledex.rootchecker.tools;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.pm.PackageInfo;
+import static com.torledex.rootchecker.MainActivityTest.install;
 
 import com.torledex.rootchecker.R;
 
@@ -22,20 +20,13 @@ import org.robolectric.RuntimeEnvironment;
 public class RootCheckerTest {
     private final RootChecker checker = new RootChecker(null, RuntimeEnvironment.getApplication());
 
-    private static void install(String packageName) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.versionName = "2.82";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
-    }
-
     @Test
     public void superuserAppIsTheInstalledKnownOne() {
         assertEquals("Unknown", checker.getSuperuserApp(true));
         assertEquals(R.drawable.su_unknown, checker.getSuperuserImage());
 
         install("eu.chainfire.supersu");
-        assertEquals("SuperSU 2.82", checker.getSuperuserApp(true));
+        assertEquals("SuperSU 8.0", checker.getSuperuserApp(true));
         assertEquals("SuperSU", checker.getSuperuserApp(false));
         assertEquals("eu.chainfire.supersu", checker.getRootPackage());
         assertEquals("Chainfire", checker.getRootAppDeveloperName());
