@@ -302,7 +302,7 @@ public class InfoActivity extends AppCompatActivity {
 			}
 			// Every button gets the same handler shape: open a fixed page in a Custom Tab with the
 			// same toolbar color. Only the URL differs.
-			new Thread(new Runnable() {
+			new Runnable() {
 				@Override
 				public void run() {
 					Button flat_license_support     = (Button) rootView.findViewById(R.id.button_info_license_support);
@@ -481,7 +481,7 @@ public class InfoActivity extends AppCompatActivity {
 					});
 
 				}
-			}).start();
+			}.run();
 			return rootView;
 		}
 	}

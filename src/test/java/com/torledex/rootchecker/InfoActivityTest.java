@@ -67,7 +67,10 @@ public class InfoActivityTest {
     }
 
     @Test
-    public void eachLinkButtonOpensItsPage() throws InterruptedException {
+    public void eachLinkButtonOpensItsPage() {
+        // Bound while the view is made, on the main thread: the last one bound is ready at once.
+        assertTrue(InfoActivity.PlaceholderFragment.newInstance(3).onCreateView(info.getLayoutInflater(), null, null)
+                .findViewById(R.id.button_info_license_sh).hasOnClickListeners());
         View page = tab(2);
         String apache = "https://www.apache.org/licenses/LICENSE-2.0";
         Object[][] links = {
@@ -86,10 +89,6 @@ public class InfoActivityTest {
                 {R.id.button_info_web_fb, "https://github.com/googlesamples/google-services"},
                 {R.id.button_info_web_sh, "https://github.com/jrummyapps/android-shell/"},
         };
-        // The buttons are bound on a background thread; the last one it binds is license_sh.
-        for (int wait = 0; !page.findViewById(R.id.button_info_license_sh).hasOnClickListeners() && wait < 100; wait++) {
-            Thread.sleep(50);
-        }
         for (Object[] link : links) {
             Intent opened = clickAndNextStarted(page.findViewById((Integer) link[0]));
             assertEquals(Intent.ACTION_VIEW, opened.getAction());
