@@ -310,12 +310,8 @@ public class InfoActivity extends AppCompatActivity {
 					Button flat_license_chrome      = (Button) rootView.findViewById(R.id.button_info_license_chrome);
 					Button flat_license_icons       = (Button) rootView.findViewById(R.id.button_info_license_icons);
 					Button flat_license_assent      = (Button) rootView.findViewById(R.id.button_info_license_assent);
-					// Variable names and view ids differ on these two lines: flat_license_sh is
-					// bound to button_info_license_fb and flat_license_au to
-					// button_info_license_sh. The listeners below follow the variable names, so
-					// check the id before moving a URL.
-					Button flat_license_sh          = (Button) rootView.findViewById(R.id.button_info_license_fb);
-					Button flat_license_au          = (Button) rootView.findViewById(R.id.button_info_license_sh);
+					Button flat_license_fb          = (Button) rootView.findViewById(R.id.button_info_license_fb);
+					Button flat_license_sh          = (Button) rootView.findViewById(R.id.button_info_license_sh);
 					Button flat_web_support         = (Button) rootView.findViewById(R.id.button_info_web_support);
 					Button flat_web_dialogs         = (Button) rootView.findViewById(R.id.button_info_web_dialogs);
 					Button flat_web_chrome          = (Button) rootView.findViewById(R.id.button_info_web_chrome);
@@ -425,7 +421,7 @@ public class InfoActivity extends AppCompatActivity {
 						}
 					});
 
-					flat_license_sh.setOnClickListener(new View.OnClickListener() {
+					flat_license_fb.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							String url = "https://www.apache.org/licenses/LICENSE-2.0";
@@ -469,7 +465,7 @@ public class InfoActivity extends AppCompatActivity {
 						}
 					});
 
-					flat_license_au.setOnClickListener(new View.OnClickListener() {
+					flat_license_sh.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							String url = "https://www.apache.org/licenses/LICENSE-2.0";
