@@ -135,20 +135,20 @@ public class InfoActivity extends AppCompatActivity {
 	 * the user to complete.
 	 */
 	private void sendMail() {
-		String[] Recevers = {"developer@mail.example"};
+		String[] receivers = {"developer@mail.example"};
 		Intent email = new Intent();
 		// ACTION_SENDTO with a bare "mailto:" URI limits the chooser to apps that handle mailto
 		// links.
 		email.setAction(Intent.ACTION_SENDTO);
 		email.setData(Uri.parse("mailto:"));
 
-		email.putExtra(Intent.EXTRA_EMAIL, Recevers);
+		email.putExtra(Intent.EXTRA_EMAIL, receivers);
 		email.putExtra(Intent.EXTRA_SUBJECT, "IMPACTOR UNROOT");
 		// The body reads like "<version title>\nDevice: <codename>\nOS: 23\nRoot: true\nBrand:
 		// <brand>", followed by a blank line and the prompt.
 		email.putExtra(Intent.EXTRA_TEXT, getString(R.string.InfoVersionTitle)
 				+ "\nDevice: " + Build.DEVICE
-				+ "\nOS: " + Build.VERSION.SDK_INT + "\nRoot: " + String.valueOf(isRoot)
+				+ "\nOS: " + Build.VERSION.SDK_INT + "\nRoot: " + isRoot
 				+ "\nBrand: " + Build.BRAND
 				+ "\n\n Explain your issue here");
 
@@ -229,8 +229,7 @@ public class InfoActivity extends AppCompatActivity {
 		public final View onCreateView(final LayoutInflater inflater, final ViewGroup container,
 								 Bundle savedInstanceState) {
 
-			final View rootView;
-			rootView = inflater.inflate(R.layout.info_fragment, container, false);
+			final View rootView = inflater.inflate(R.layout.info_fragment, container, false);
 
 			// getArguments() is non-null only for instances built through newInstance.
 			final int TabNumber = getArguments().getInt(ARG_SECTION_NUMBER);
