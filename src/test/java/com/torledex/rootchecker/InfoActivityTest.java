@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Jobs 7-10: the info screen's tabs, its links, the store page and the feedback mail. */
+/** The info screen's tabs, its links, the store page and the feedback mail. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoActivityTest {
     private final InfoActivity info = Robolectric.buildActivity(InfoActivity.class).setup().get();
